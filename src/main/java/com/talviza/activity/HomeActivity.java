@@ -50,7 +50,6 @@ import com.talviza.fragment.NetworkFragment;
 import com.talviza.fragment.NotificationFragment;
 import com.talviza.fragment.QueryFragment;
 import com.talviza.fragment.RechargeFragment;
-import com.talviza.fragment.RechargeHistoryFragment;
 import com.talviza.fragment.TermsConditionFragment;
 import com.talviza.fragment.TodayTaskFragment;
 import com.talviza.fragment.UploadPhotoFragment;
@@ -163,11 +162,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             Utils.FullScreenAdLoad(0, HomeActivity.this, true);
             Utils.BannerAdLoad(0, banner, banner1, getApplicationContext(), true);
         } else if (getIntent().getStringExtra("isFromNotification").equals("recharge")) {
-            //For Recharge Transaction
-            actionTitle = getString(R.string.RechargeTransaction);
-            isBackFlag = true;
-            currentFragment = new RechargeHistoryFragment();
+            //For Recharge Transaction, opened over Home
+            actionTitle = getString(R.string.Home);
+            isBackFlag = false;
+            currentFragment = new HomeFragment();
             makeFragmentVisible(currentFragment, actionTitle);
+            startActivity(new Intent(this, RechargeHistoryActivity.class));
 
             Utils.FullScreenAdLoad(0, HomeActivity.this, true);
             Utils.BannerAdLoad(0, banner, banner1, getApplicationContext(), true);
@@ -536,8 +536,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_RechargeTransaction) {
             Utils.FullScreenAdLoad(3, HomeActivity.this, true);
             Utils.BannerAdLoad(3, banner, banner1, getApplicationContext(), true);
-            currentFragment = new RechargeHistoryFragment();
-            makeFragmentVisible(currentFragment, getString(R.string.RechargeTransaction));
+            startActivity(new Intent(this, RechargeHistoryActivity.class));
         } else if (id == R.id.nav_DownloadReport) {
             Utils.FullScreenAdLoad(4, HomeActivity.this, true);
             Utils.BannerAdLoad(4, banner, banner1, getApplicationContext(), true);

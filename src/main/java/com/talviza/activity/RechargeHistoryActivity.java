@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 
 import com.talviza.DiwaliSpecialApplication;
 import com.talviza.R;
+import com.talviza.adapter.AlphaInAnimationAdapter;
 import com.talviza.adapter.RechargeHistoryAdapter;
-import com.talviza.recyclerviewflexibledivider.AlphaInAnimationAdapter;
-import com.talviza.recyclerviewflexibledivider.SlideInRightAnimationAdapter;
+import com.talviza.adapter.SlideInRightAnimationAdapter;
 import com.talviza.utils.Constants;
 import com.talviza.utils.HomeWatcher;
 import com.talviza.utils.Preferences;

@@ -1,0 +1,139 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app's API server, which is not available here: a small HTTP server on
+ * 127.0.0.1 that answers the app's form POSTs to "/Controller/Action" with JSON. It works on the
+ * data of stubs/server/data.json, loaded at start and kept in memory, so each start begins afresh.
+ */
+public class ApiServer {
+
+    public static final String DATA_FILE = "stubs/server/data.json";
+
+    /** The server's data; a test may change it. */
+    public final JSONObject data;
+    private final HttpServer server;
+
+    private ApiServer(int port) throws IOException, JSONException {
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                reply(exchange);
+            }
+        });
+        server.start();
+    }
+
+    public static ApiServer start(int port) throws IOException, JSONException {
+        return new ApiServer(port);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void reply(HttpExchange exchange) throws IOException {
+        int code = 200;
+        JSONObject answer;
+        try {
+            answer = answer(exchange.getRequestURI().getPath().substring(1), form(exchange.getRequestBody()));
+            if (answer == null) {
+                code = 404;
+                answer = fail("Unknown action");
+            }
+        } catch (JSONException e) {
+            code = 500;
+            answer = new JSONObject();
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(code, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    private static Map<String, String> form(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        Map<String, String> params = new HashMap<>();
+        for (String pair : bytes.toString("UTF-8").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("flag", true).put("message", "Success");
+    }
+
+    private static JSONObject fail(String message) {
+        try {
+            return new JSONObject().put("flag", false).put("message", message);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user whose field holds the value, or null. */
+    private JSONObject user(String field, String value) throws JSONException {
+        JSONArray users = data.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getString(field).equals(value)) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private synchronized JSONObject answer(String action, Map<String, String> params) throws JSONException {
+        switch (action) {
+            case "Application/Setting":
+                return ok().put("data", data.getJSONObject("settings"));
+            case "User/Login": {
+                JSONObject user = user("mobile_no", params.get("mobile_no"));
+                if (user == null || !user.getString("password").equals(params.get("password"))) {
+                    return fail("Invalid mobile number or password");
+                }
+                JSONObject details = new JSONObject(user.toString());
+                details.remove("password");
+                return ok().put("data", details);
+            }
+            case "User/MainBalance": {
+                JSONObject user = user("unique_id", params.get("user_unique_id"));
+                if (user == null) {
+                    return fail("User not found");
+                }
+                JSONObject answer = new JSONObject(data.getJSONObject("ads").toString());
+                return answer.put("flag", true).put("message", "Success").put("main_balance", user.getString("main_balance"));
+            }
+            default:
+                return null;
+        }
+    }
+}
