@@ -23,10 +23,12 @@ import org.json.JSONObject;
  * Stand-in for the app's API server, which is not available here: a small HTTP server on
  * 127.0.0.1 that answers the app's form POSTs to "/Controller/Action" with JSON. It works on the
  * data of stubs/server/data.json, loaded at start and kept in memory, so each start begins afresh.
+ * It also serves the photo files of stubs/server/photos at "/photos/".
  */
 public class ApiServer {
 
     public static final String DATA_FILE = "stubs/server/data.json";
+    public static final String PHOTOS_DIR = "stubs/server/photos/";
 
     /** The server's data; a test may change it. */
     public final JSONObject data;
@@ -53,15 +55,24 @@ public class ApiServer {
     }
 
     private void reply(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/photos/")) {
+            byte[] photo = Files.readAllBytes(Paths.get(PHOTOS_DIR, Paths.get(path).getFileName().toString()));
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, photo.length);
+            exchange.getResponseBody().write(photo);
+            exchange.close();
+            return;
+        }
         int code = 200;
         JSONObject answer;
         try {
-            answer = answer(exchange.getRequestURI().getPath().substring(1), form(exchange.getRequestBody()));
+            answer = answer(path.substring(1), form(exchange.getRequestBody()));
             if (answer == null) {
                 code = 404;
                 answer = fail("Unknown action");
             }
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             code = 500;
             answer = new JSONObject();
         }
@@ -131,6 +142,16 @@ public class ApiServer {
                 }
                 JSONObject answer = new JSONObject(data.getJSONObject("ads").toString());
                 return answer.put("flag", true).put("message", "Success").put("main_balance", user.getString("main_balance"));
+            }
+            case "Images/List": {
+                JSONArray photos = data.getJSONObject("photos").getJSONArray(params.get("type"));
+                int limit = Integer.parseInt(params.get("limit"));
+                JSONArray page = new JSONArray();
+                for (int i = (Integer.parseInt(params.get("page")) - 1) * limit; i >= 0 && i < photos.length() && page.length() < limit; i++) {
+                    JSONObject photo = new JSONObject(photos.getJSONObject(i).toString());
+                    page.put(photo.put("image", "http://127.0.0.1:" + server.getAddress().getPort() + "/photos/" + photo.getString("image")));
+                }
+                return ok().put("data", page);
             }
             default:
                 return null;

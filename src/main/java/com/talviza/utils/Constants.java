@@ -42,6 +42,7 @@ public class Constants {
     public static final String type = "type";
     public static final String page = "page";
     public static final String limit = "limit";
+    public static final String image = "image";
     public static final String NApp = "NApp";
     public static final String bank = "bank";
     public static final String account = "account";
