@@ -122,6 +122,18 @@ public class ApiServer {
         return null;
     }
 
+    /** The number of users under the member, at every depth. */
+    private int usersUnder(String uniqueId) throws JSONException {
+        int count = 0;
+        JSONArray users = data.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getString("sponsor").equals(uniqueId)) {
+                count += 1 + usersUnder(users.getJSONObject(i).getString("unique_id"));
+            }
+        }
+        return count;
+    }
+
     private synchronized JSONObject answer(String action, Map<String, String> params) throws JSONException {
         switch (action) {
             case "Application/Setting":
@@ -152,6 +164,22 @@ public class ApiServer {
                     page.put(photo.put("image", "http://127.0.0.1:" + server.getAddress().getPort() + "/photos/" + photo.getString("image")));
                 }
                 return ok().put("data", page);
+            }
+            case "User/Network": {
+                String uniqueId = params.get("unique_id");
+                if (user("unique_id", uniqueId) == null) {
+                    return fail("Member not found");
+                }
+                JSONArray members = new JSONArray();
+                JSONArray users = data.getJSONArray("users");
+                for (int i = 0; i < users.length(); i++) {
+                    JSONObject user = users.getJSONObject(i);
+                    if (user.getString("sponsor").equals(uniqueId)) {
+                        members.put(new JSONObject().put("unique_id", user.getString("unique_id")).put("user_name", user.getString("user_name"))
+                                .put("mobile_no", user.getString("mobile_no")).put("user_count", usersUnder(user.getString("unique_id"))));
+                    }
+                }
+                return ok().put("data", members);
             }
             default:
                 return null;

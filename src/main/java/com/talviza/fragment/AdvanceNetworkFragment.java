@@ -37,8 +37,7 @@ public class AdvanceNetworkFragment extends Fragment {
     private ArrayList<String> networkList;
     private String unique_id;
     /**
-     * Accumulates inside onCreateView and is never reset, so a recreated view adds onto the
-     * previous total.
+     * Counted afresh inside onCreateView, so a recreated view shows the same total.
      */
     int totalUser = 0;
     public void setUnique_id(String unique_id) {
@@ -78,6 +77,7 @@ public class AdvanceNetworkFragment extends Fragment {
         networkListView.addItemDecoration(new DividerItemRecyclerview(getActivity()));
 
         // Each entry counts itself plus its own user_count
+        totalUser = 0;
         for(int i = 0 ; i < networkList.size() ; i++){
             try {
                 // An entry that fails to parse is skipped and adds nothing to the total.
