@@ -12,7 +12,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -134,6 +138,19 @@ public class ApiServer {
         return count;
     }
 
+    /** The entries of the list that belong to the user, newest date first. */
+    private JSONArray newestFirst(String list, String userId) throws JSONException {
+        List<JSONObject> entries = new ArrayList<>();
+        JSONArray all = data.getJSONArray(list);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("user_unique_id").equals(userId)) {
+                entries.add(all.getJSONObject(i));
+            }
+        }
+        entries.sort(Comparator.comparingLong((JSONObject entry) -> entry.optLong("date")).reversed());
+        return new JSONArray(entries);
+    }
+
     private synchronized JSONObject answer(String action, Map<String, String> params) throws JSONException {
         switch (action) {
             case "Application/Setting":
@@ -181,6 +198,28 @@ public class ApiServer {
                 }
                 return ok().put("data", members);
             }
+            case "Recharge/Mobile": {
+                JSONObject user = user("unique_id", params.get("user_unique_id"));
+                if (user == null) {
+                    return fail("User not found");
+                }
+                double amount = Double.parseDouble(params.get("amount"));
+                double balance = Double.parseDouble(user.getString("main_balance"));
+                String status = "0", remarks = "Insufficient balance";
+                if (amount > 0 && amount <= balance) {
+                    boolean pending = data.getJSONArray("pending_operators").toString().contains('"' + params.get("operator_name") + '"');
+                    status = pending ? "2" : "1";
+                    remarks = pending ? "Pending with the operator" : "Recharge successful";
+                    user.put("main_balance", String.format(Locale.US, "%.2f", balance - amount));
+                }
+                data.getJSONArray("recharges").put(new JSONObject().put("user_unique_id", user.getString("unique_id"))
+                        .put("date", System.currentTimeMillis()).put("amount", String.format(Locale.US, "%.2f", amount))
+                        .put("operator_name", params.get("operator_name")).put("mobile_no", params.get("mobile_no"))
+                        .put("remarks", remarks).put("status", status));
+                return ok().put("status", status).put("main_balance", user.getString("main_balance"));
+            }
+            case "Debit/History":
+                return ok().put("data", newestFirst("recharges", params.get("user_unique_id")));
             default:
                 return null;
         }

@@ -66,15 +66,15 @@ public class RechargeStatusActivity extends AppCompatActivity {
         } else if (status.equals("2")) {
             ivStatus.setImageResource(R.drawable.success);
             tvRechargeStatus.setText(getString(R.string.RechargePending));
-            tvRechargeStatus.setTextColor(getResources().getColor(R.color.incorrect));
+            tvRechargeStatus.setTextColor(getResources().getColor(R.color.pending));
         } else if (status.equals("0")) {
             ivStatus.setImageResource(R.drawable.success);
             tvRechargeStatus.setText(getString(R.string.RechargeFail));
-            tvRechargeStatus.setTextColor(getResources().getColor(R.color.pending));
+            tvRechargeStatus.setTextColor(getResources().getColor(R.color.incorrect));
         }
 
-        // The balance line always ends in "0", whatever the "balance" extra holds.
-        tvTotalBalance.setText(getString(R.string.rs) + "0");
+        // The balance line shows the "balance" extra.
+        tvTotalBalance.setText(getString(R.string.rs) + balance);
     }
 
     @Override

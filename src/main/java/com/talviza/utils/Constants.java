@@ -15,6 +15,7 @@ public class Constants {
     public static final String get_main_balance = "User/MainBalance";
     public static final String check_network = "User/Network";
     public static final String Images_List = "Images/List";
+    public static final String recharge = "Recharge/Mobile";
 
     // Keys
     public static final String flag = "flag";
@@ -49,6 +50,7 @@ public class Constants {
     public static final String ifsc_code = "ifsc_code";
     public static final String date = "date";
     public static final String amount = "amount";
+    public static final String operator_name = "operator_name";
     public static final String status = "status";
     public static final String transaction_amount = "transaction_amount";
 }
