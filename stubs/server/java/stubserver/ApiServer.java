@@ -27,12 +27,13 @@ import org.json.JSONObject;
  * Stand-in for the app's API server, which is not available here: a small HTTP server on
  * 127.0.0.1 that answers the app's form POSTs to "/Controller/Action" with JSON. It works on the
  * data of stubs/server/data.json, loaded at start and kept in memory, so each start begins afresh.
- * It also serves the photo files of stubs/server/photos at "/photos/".
+ * It also serves the photo files of stubs/server/photos at "/photos/" and the terms page at "/Home/Terms".
  */
 public class ApiServer {
 
     public static final String DATA_FILE = "stubs/server/data.json";
     public static final String PHOTOS_DIR = "stubs/server/photos/";
+    public static final String TERMS_PAGE = "stubs/server/terms.html";
 
     /** The server's data; a test may change it. */
     public final JSONObject data;
@@ -60,11 +61,12 @@ public class ApiServer {
 
     private void reply(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith("/photos/")) {
-            byte[] photo = Files.readAllBytes(Paths.get(PHOTOS_DIR, Paths.get(path).getFileName().toString()));
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, photo.length);
-            exchange.getResponseBody().write(photo);
+        if (path.startsWith("/photos/") || path.equals("/Home/Terms")) {
+            boolean terms = path.equals("/Home/Terms");
+            byte[] file = Files.readAllBytes(terms ? Paths.get(TERMS_PAGE) : Paths.get(PHOTOS_DIR, Paths.get(path).getFileName().toString()));
+            exchange.getResponseHeaders().set("Content-Type", terms ? "text/html" : "image/png");
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file);
             exchange.close();
             return;
         }
@@ -220,6 +222,10 @@ public class ApiServer {
             }
             case "Debit/History":
                 return ok().put("data", newestFirst("recharges", params.get("user_unique_id")));
+            case "Application/AppDownloadListAndroid":
+                return ok().put("data", newestFirst("downloads", params.get("user_unique_id")));
+            case "Withdraw/History":
+                return ok().put("data", newestFirst("withdrawals", params.get("user_unique_id")));
             default:
                 return null;
         }

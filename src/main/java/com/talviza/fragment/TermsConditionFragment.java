@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-/** Shows the terms page at the given link. */
+import com.talviza.utils.Constants;
+
+/** Shows the terms page at the given link of the API server. */
 public class TermsConditionFragment extends Fragment {
 
     private final String link;
@@ -19,7 +21,7 @@ public class TermsConditionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         WebView webView = new WebView(getActivity());
-        webView.loadUrl(link);
+        webView.loadUrl(Constants.BASE_URL + link);
         return webView;
     }
 }

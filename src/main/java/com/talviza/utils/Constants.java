@@ -16,6 +16,7 @@ public class Constants {
     public static final String check_network = "User/Network";
     public static final String Images_List = "Images/List";
     public static final String recharge = "Recharge/Mobile";
+    public static final String withdraw_history = "Withdraw/History";
 
     // Keys
     public static final String flag = "flag";
@@ -43,6 +44,7 @@ public class Constants {
     public static final String type = "type";
     public static final String page = "page";
     public static final String limit = "limit";
+    public static final String app_name = "app_name";
     public static final String image = "image";
     public static final String NApp = "NApp";
     public static final String bank = "bank";
