@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.PowerManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -141,6 +143,12 @@ public class HomeActivityTest extends AppHost {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe) instanceof HomeFragment);
         assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().getItem(0).isChecked());
         assertFalse(home.isFinishing());
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        assertEquals("Home", home.getTitle());
+        drawer.closeDrawer(GravityCompat.START, false);
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }
@@ -199,8 +207,9 @@ public class HomeActivityTest extends AppHost {
         boolean screenView = false, userEvent = false;
         for (Map<String, String> hit : GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getHits()) {
             screenView |= "screenview".equals(hit.get("hitType")) && "Notifications".equals(hit.get("screenName"));
-            userEvent |= "event".equals(hit.get("hitType")) && "9876543210".equals(hit.get("category"))
-                    && "Ravi Kumar".equals(hit.get("action")) && "356938035643809".equals(hit.get("label"));
+            userEvent |= "event".equals(hit.get("hitType"));
+            String fields = hit.values().toString();
+            assertFalse(fields, fields.contains("9876543210") || fields.contains("Ravi Kumar") || fields.contains("356938035643809"));
         }
         assertTrue(screenView && userEvent);
     }

@@ -1,6 +1,7 @@
 package com.talviza;
 
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -74,6 +75,14 @@ public class HomePhotosTest extends AppHost {
         }
         scrollToEnd(admin);
         assertEquals(20, admin.getAdapter().getCount());
+
+        Fragment photos = home.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe);
+        home.getSupportFragmentManager().beginTransaction().detach(photos).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(photos).commitNow();
+        settle();
+        admin = home.findViewById(R.id.gridPhotosAdmin);
+        assertEquals(10, admin.getAdapter().getCount());
+        assertTrue(photoIds(admin).contains("A01"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talviza;
 
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,8 @@ import com.talviza.activity.HomeActivity;
 import com.talviza.activity.RechargeHistoryActivity;
 import com.talviza.activity.RechargeStatusActivity;
 import com.talviza.utils.Preferences;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -64,7 +67,7 @@ public class RechargeTest extends AppHost {
     }
 
     @Test
-    public void rechargeTransactionListsTheRechargesNewestFirst() {
+    public void rechargeTransactionListsTheRechargesNewestFirst() throws Exception {
         HomeActivity home = loginToHome("9876543210", "ravi@123");
         pick(home, R.id.nav_Recharge);
         recharge(home, "9812345678", 0, "20");
@@ -78,7 +81,14 @@ public class RechargeTest extends AppHost {
         assertTrue(AppHost.texts(list.findViewHolderForAdapterPosition(2).itemView).toString().startsWith("[Jio, ******3210, Recharge successful, Rs.149.00, "));
 
         recharge(home, "9812345678", 0, "20");
-        click(history.findViewById(R.id.ibtnRefresh));
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        history.findViewById(R.id.ibtnRefresh).performClick();
+        for (long end = System.currentTimeMillis() + 10000; pool.getCompletedTaskCount() == done && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+        settle();
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(history.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(history.isFinishing());

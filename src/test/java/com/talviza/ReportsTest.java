@@ -3,6 +3,7 @@ package com.talviza;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talviza.activity.HomeActivity;
 import com.talviza.utils.Constants;
@@ -52,6 +53,9 @@ public class ReportsTest extends AppHost {
         List<String> rows = rows(home, R.id.lvWithdraw);
         assertEquals("[HDFC Bank, 50100123456789, HDFC0000123, 30 Nov 2025, Rs.300.00, Pending]", rows.get(0));
         assertEquals("[State Bank of India, 30412345678, SBIN0001234, 16 Nov 2025, Rs.500.00, Rs.490.00, Completed]", rows.get(1));
+        ListView list = screen(home).findViewById(R.id.lvWithdraw);
+        View recycled = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.tvTransferAmount)).getText().toString());
 
         home = loginToHome("9876500007", "meena@123");
         pick(home, R.id.nav_BankWithdraw);

@@ -84,6 +84,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private Button btnLogin;
     private ImageButton ibtnShare, ibtnRefresh;
     private LinearLayout llytRefreshWallet;
+    private HomeWatcher mHomeWatcher;
 
     SimpleDateFormat dateCheckFormat;
 
@@ -230,11 +231,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The home-key watcher uses the application context. Short and long presses both stop and
-     * reset a running impression timer.
+     * The home-key watcher uses the application context and is stopped in onDestroy. Short and
+     * long presses both stop and reset a running impression timer.
      */
     private void homeButtonClick() {
-        HomeWatcher mHomeWatcher = new HomeWatcher(getApplicationContext());
+        mHomeWatcher = new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -286,6 +287,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // Cleared here and on the login button, so the timed full-screen load does not carry over
         // once this screen ends.
         Utils.isSpecificFullScreenLoad = false;
+        mHomeWatcher.stopWatch();
         super.onDestroy();
     }
 
@@ -373,11 +375,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         Tracker mTracker = GoogleAnalytics.getInstance(HomeActivity.this).newTracker(R.xml.app_tracker);
         // Send a screen view.
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
-        // Send the user details as an event.
+        // Send the user event. It carries none of the user's details: the mobile number, name and
+        // device identifier are personal data and stay out of the third-party analytics.
         mTracker.send(new HitBuilders.EventBuilder()
-                .setCategory(mobileNo)
-                .setAction(userName)
-                .setLabel(mobileImei)
+                .setCategory("User")
+                .setAction("Resume")
                 .build());
     }
 
@@ -471,6 +473,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(navigationView);
+            return;
         }
 
         // From any screen but Home, back shows Home with ads, checks menu item 0, and clears the

@@ -46,6 +46,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
 
     private LinearLayout banner;
     private LinearLayout banner1;
+    private HomeWatcher mHomeWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
     }
 
     private void homeButtonClick() {
-        HomeWatcher mHomeWatcher = new HomeWatcher(getApplicationContext());
+        mHomeWatcher = new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -121,6 +122,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHomeWatcher.stopWatch();
         Utils.checkFullscreen = false;
     }
 
@@ -157,6 +159,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
         private String message;
         private JSONArray data;
         private JSONStringer jsonStringer;
+        private ArrayList<String> entries = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -182,11 +185,10 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                 if (flag) {
                     data = item.getJSONArray("data");
                     Log.d("Data==>", "" + data);
-                    // The list is cleared only on a successful response. A failed refresh keeps
-                    // the entries from the last success.
-                    historyList.clear();
+                    // Gathered apart from the shown list, which onPostExecute replaces only on a
+                    // successful response. A failed refresh keeps the entries from the last success.
                     for (int i = 0; i < data.length(); i++) {
-                        historyList.add(data.getJSONObject(i).toString());
+                        entries.add(data.getJSONObject(i).toString());
                     }
                 }
             } catch (Exception e) {
@@ -202,6 +204,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                 // The dialog is dismissed first so it closes even if the view updates below throw.
                 Utils.pdialog_dismiss();
                 if (flag) {
+                    historyList = entries;
                     // A new adapter chain is built on each success: the history adapter wrapped in
                     // alpha, then slide-in animation.
                     scaleAdapter = new SlideInRightAnimationAdapter(new AlphaInAnimationAdapter(new RechargeHistoryAdapter(RechargeHistoryActivity.this, historyList)));
@@ -211,6 +214,9 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                     scaleAdapter.setInterpolator(new OvershootInterpolator());
                     historyListView.setAdapter(scaleAdapter);
                 } else {
+                    // The server's message, or, when the call or its reply failed, that nothing
+                    // could be loaded.
+                    Utils.ShowToast(RechargeHistoryActivity.this, message != null ? message : getString(R.string.LoadFailed));
                     historyListView.setVisibility(View.GONE);
                     llytNodata.setVisibility(View.VISIBLE);
                 }

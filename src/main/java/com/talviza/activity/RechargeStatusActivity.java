@@ -29,6 +29,7 @@ public class RechargeStatusActivity extends AppCompatActivity {
 
     private LinearLayout banner;
     private LinearLayout banner1;
+    private HomeWatcher mHomeWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class RechargeStatusActivity extends AppCompatActivity {
     }
 
     private void homeButtonClick() {
-        HomeWatcher mHomeWatcher = new HomeWatcher(getApplicationContext());
+        mHomeWatcher = new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -129,6 +130,7 @@ public class RechargeStatusActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHomeWatcher.stopWatch();
         Utils.checkFullscreen = false;
     }
 

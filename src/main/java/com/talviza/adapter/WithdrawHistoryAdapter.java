@@ -76,9 +76,10 @@ public class WithdrawHistoryAdapter extends BaseAdapter {
 			holder.tvStatus.setText(jRowData.getString(Constants.status));
 
 			// Transfer amount is optional and has its own try, so a failure here does not skip the
-			// fields above. When the key is absent, the view keeps whatever it showed before.
+			// fields above. When the key is absent, the view is left blank.
 			try
 			{
+				holder.tvTransferAmount.setText("");
 				if(jRowData.has(Constants.transaction_amount))
 				{
 					holder.tvTransferAmount.setText(context.getString(R.string.rs) + jRowData.getString(Constants.transaction_amount));

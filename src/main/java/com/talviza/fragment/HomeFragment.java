@@ -42,7 +42,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private GridView gridPhotosAdmin, gridPhotosUser;
     /**
      * These are public static lists. findViews replaces both with empty lists each time the view
-     * is created, so items from an earlier view are dropped.
+     * is created, so items from an earlier view are dropped, and both tabs start again at page 1
+     * with new adapters.
      */
     public static ArrayList<JSONObject> AdminPhotosObjList;
     public static ArrayList<JSONObject> UserPhotosObjList;
@@ -106,6 +107,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         AdminPhotosObjList = new ArrayList<>();
         UserPhotosObjList = new ArrayList<>();
+        adapterAdmin = adapterUser = null;
+        pageCountAdmin = pageCountUser = 1;
         llytNodata = (LinearLayout) rootView.findViewById(R.id.llytNodata);
         gridPhotosAdmin = (GridView) rootView.findViewById(R.id.gridPhotosAdmin);
         gridPhotosUser = (GridView) rootView.findViewById(R.id.gridPhotosUser);
@@ -260,6 +263,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     public class PhotosOperation extends AsyncTask<Void, Void, String> {
+
+        /**
+         * The tab this request is for, taken when the task is made, so that a tab switch while it
+         * runs does not put its page in the other tab.
+         */
+        private final String type = HomeFragment.this.type;
 
         @Override
         protected void onPreExecute() {

@@ -149,15 +149,15 @@ public class NetworkFragment extends Fragment {
                     if (Response.getString(Constants.flag).equals("true")) {
                         // The list and total are rebuilt from scratch, so a refresh replaces the
                         // previous result instead of adding to it.
-                        networkList = new ArrayList<>();
+                        ArrayList<String> list = new ArrayList<>();
                         totalUser = 0;
                         JSONArray data = Response.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
-                            networkList.add(data.getJSONObject(i).toString());
+                            list.add(data.getJSONObject(i).toString());
                             // A missing or null user_count counts as 0. For entries with 3, null
                             // and missing, the total is (3+1)+(0+1)+(0+1) = 6. A non-numeric value
-                            // throws; the inner catch then leaves only the entries added so far,
-                            // and tvTotalUser is not updated.
+                            // throws; the inner catch then says so, and the list, adapter and
+                            // tvTotalUser keep the previous load.
                             int i1=data.getJSONObject(i).has("user_count")?
                                     data.getJSONObject(i).isNull("user_count")?
                                             0:
@@ -167,6 +167,7 @@ public class NetworkFragment extends Fragment {
                             // each entry counts itself plus its own users
                             totalUser = totalUser + i1 + 1;
                         }
+                        networkList = list;
                         tvTotalUser.setText(String.valueOf(totalUser));
                         adapter = new NetworkListAdapter(mainActivity, networkList, NetworkFragment.this);
                         AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
@@ -182,6 +183,7 @@ public class NetworkFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.LoadFailed), Toast.LENGTH_LONG).show();
                 }
 
                 // Runs after both success and failure. On a failed response, the list from the

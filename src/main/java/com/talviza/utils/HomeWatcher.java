@@ -43,4 +43,8 @@ public class HomeWatcher {
     public void startWatch() {
         mContext.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
+
+    public void stopWatch() {
+        mContext.unregisterReceiver(mReceiver);
+    }
 }
