@@ -183,7 +183,7 @@ public class NetworkFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), getString(R.string.LoadFailed), Toast.LENGTH_LONG).show();
+                    Utils.ShowToast(getActivity(), getString(R.string.LoadFailed));
                 }
 
                 // Runs after both success and failure. On a failed response, the list from the
