@@ -40,7 +40,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
     private RecyclerView historyListView;
     private RecyclerView.LayoutManager myLayoutManager;
     private LinearLayout llytNodata;
-    private SlideInRightAnimationAdapter scaleAdapter;
+    private SlideInRightAnimationAdapter slideInAdapter;
     private ArrayList<String> historyList;
     private ImageButton ibtnRefresh;
 
@@ -207,12 +207,12 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                     historyList = entries;
                     // A new adapter chain is built on each success: the history adapter wrapped in
                     // alpha, then slide-in animation.
-                    scaleAdapter = new SlideInRightAnimationAdapter(new AlphaInAnimationAdapter(new RechargeHistoryAdapter(RechargeHistoryActivity.this, historyList)));
+                    slideInAdapter = new SlideInRightAnimationAdapter(new AlphaInAnimationAdapter(new RechargeHistoryAdapter(RechargeHistoryActivity.this, historyList)));
                     // With this off, items animate every time they are bound, not only on first
                     // appearance.
-                    scaleAdapter.setFirstOnly(false);
-                    scaleAdapter.setInterpolator(new OvershootInterpolator());
-                    historyListView.setAdapter(scaleAdapter);
+                    slideInAdapter.setFirstOnly(false);
+                    slideInAdapter.setInterpolator(new OvershootInterpolator());
+                    historyListView.setAdapter(slideInAdapter);
                 } else {
                     // The server's message, or, when the call or its reply failed, that nothing
                     // could be loaded.

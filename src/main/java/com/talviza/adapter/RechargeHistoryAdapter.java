@@ -114,12 +114,12 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
      * position. The bind then leaves that row's views as they were.
      */
     public JSONObject getItem(int position) {
-        JSONObject contact = null;
+        JSONObject historyItem = null;
         try {
-            contact = new JSONObject(arrayList.get(position));
+            historyItem = new JSONObject(arrayList.get(position));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return contact;
+        return historyItem;
     }
 }

@@ -117,10 +117,10 @@ public class AdsAppReportFragment extends Fragment
 					{
 						// A fresh list replaces the old one rather than appending to it.
 						AdsAppJObjList = new ArrayList<JSONObject>();
-						JSONArray jRHistoryArr = Response.getJSONArray(Constants.data);
-						for(int i=0;i<jRHistoryArr.length();i++)
+						JSONArray jAdsAppArr = Response.getJSONArray(Constants.data);
+						for(int i=0;i<jAdsAppArr.length();i++)
 						{
-							AdsAppJObjList.add(jRHistoryArr.getJSONObject(i));
+							AdsAppJObjList.add(jAdsAppArr.getJSONObject(i));
 						}
 
 						adapter = new AdsReportAdapter(getActivity(), AdsAppJObjList);

@@ -158,14 +158,14 @@ public class NetworkFragment extends Fragment {
                             // and missing, the total is (3+1)+(0+1)+(0+1) = 6. A non-numeric value
                             // throws; the inner catch then says so, and the list, adapter and
                             // tvTotalUser keep the previous load.
-                            int i1=data.getJSONObject(i).has("user_count")?
+                            int count=data.getJSONObject(i).has("user_count")?
                                     data.getJSONObject(i).isNull("user_count")?
                                             0:
                                             data.getJSONObject(i).getInt("user_count")
                                     :0;
 
                             // each entry counts itself plus its own users
-                            totalUser = totalUser + i1 + 1;
+                            totalUser = totalUser + count + 1;
                         }
                         networkList = list;
                         tvTotalUser.setText(String.valueOf(totalUser));
@@ -173,10 +173,10 @@ public class NetworkFragment extends Fragment {
                         AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
                         // The slide-in adapter wraps the alpha adapter, which wraps the list
                         // adapter. The outermost one is what the RecyclerView receives.
-                        SlideInRightAnimationAdapter scaleAdapter = new SlideInRightAnimationAdapter(alphaAdapter);
-                        scaleAdapter.setFirstOnly(false);
-                        scaleAdapter.setInterpolator(new OvershootInterpolator());
-                        networkListView.setAdapter(scaleAdapter);
+                        SlideInRightAnimationAdapter slideInAdapter = new SlideInRightAnimationAdapter(alphaAdapter);
+                        slideInAdapter.setFirstOnly(false);
+                        slideInAdapter.setInterpolator(new OvershootInterpolator());
+                        networkListView.setAdapter(slideInAdapter);
                     } else {
                         Toast.makeText(getActivity(), Response.getString(Constants.message), Toast.LENGTH_LONG).show();
                     }
