@@ -123,7 +123,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 Utils.isSpecificFullScreenLoad = false;
                 Intent i = new Intent(getApplicationContext(), FirstScreenActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 finish();
             }
@@ -687,9 +686,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
             HashMap<String, String> KeyParams = new HashMap<String, String>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod(Constants.get_main_balance, KeyParams);
-
-            return result;
+            return Utils.ResponsePostMethod(Constants.get_main_balance, KeyParams);
         }
 
         @Override

@@ -93,9 +93,7 @@ public class AdsAppReportFragment extends Fragment
 			HashMap<String, String> KeyParams = new HashMap<String, String>();
 			KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
 
-			String result = Utils.ResponsePostMethod("Application/AppDownloadListAndroid", KeyParams);
-
-			return result;
+			return Utils.ResponsePostMethod("Application/AppDownloadListAndroid", KeyParams);
 		}
 
 		@Override

@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // Refresh does not reset the page counters. It requests the page after the last
                 // one loaded for the current tab and appends the results.
                 if (Utils.isNetworkAvailable(getActivity(), true)) {
-                    new HomeFragment.PhotosOperation().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new PhotosOperation().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         });
@@ -289,8 +289,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 KeyParams.put(Constants.page, String.valueOf(pageCountUser));
 
             KeyParams.put(Constants.limit, "10");
-            String result = Utils.ResponsePostMethod(Constants.Images_List, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.Images_List, KeyParams);
         }
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)

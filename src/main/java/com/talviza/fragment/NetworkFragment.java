@@ -133,8 +133,7 @@ public class NetworkFragment extends Fragment {
         protected String doInBackground(Void... params) {
             HashMap<String, String> KeyParams = new HashMap<String, String>();
             KeyParams.put(Constants.unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod(Constants.check_network, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.check_network, KeyParams);
         }
 
         @Override
