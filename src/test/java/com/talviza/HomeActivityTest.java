@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-14: HomeActivity's start screens, balance, share, drawer, back, dialogs, analytics and ads. */
+/** HomeActivity's start screens, balance, share, drawer, back, dialogs, analytics and ads. */
 public class HomeActivityTest extends AppHost {
 
     static void pick(HomeActivity home, int itemId) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the Home photos, By Admin and By User, their paging, the full-screen photo and the upload alert. */
+/** The Home photos, By Admin and By User, their paging, the full-screen photo and the upload alert. */
 public class HomePhotosTest extends AppHost {
 
     static Set<String> photoIds(GridView grid) {

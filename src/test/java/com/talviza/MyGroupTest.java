@@ -19,7 +19,7 @@ import static com.talviza.StartAndAccountTest.loginToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: My Group, its total, refresh, the member drill-down and back. */
+/** My Group, its total, refresh, the member drill-down and back. */
 public class MyGroupTest extends AppHost {
 
     static View screen(HomeActivity home) {

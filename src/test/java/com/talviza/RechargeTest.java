@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 18 and 19: Recharge, its status screen, and the recharge history. */
+/** Recharge, its status screen, and the recharge history. */
 public class RechargeTest extends AppHost {
 
     static RechargeStatusActivity recharge(HomeActivity home, String mobileNo, int operator, String amount) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 20 and 21: Download Report, Bank Withdraw and Terms & Condition. */
+/** Download Report, Bank Withdraw and Terms & Condition. */
 public class ReportsTest extends AppHost {
 
     static List<String> rows(HomeActivity home, int listId) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1-5: launch, Skip, Login, Logout and a skip user's Login button. */
+/** Launch, Skip, Login, Logout and a skip user's Login button. */
 public class StartAndAccountTest extends AppHost {
 
     static HomeActivity skipToHome() {

@@ -2,6 +2,6 @@ package com.talviza.fragment;
 
 import android.support.v4.app.Fragment;
 
-/** The Earning Report screen: the first commit gives it a name and a drawer item only, so it opens as a plain screen. */
+/** The Earning Report screen, opened from the drawer as an empty screen. */
 public class EarningReportFragment extends Fragment {
 }

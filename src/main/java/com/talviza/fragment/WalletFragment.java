@@ -2,6 +2,6 @@ package com.talviza.fragment;
 
 import android.support.v4.app.Fragment;
 
-/** The Wallet screen: the first commit gives it a name and a drawer item only, so it opens as a plain screen. */
+/** The Wallet screen, opened from the drawer as an empty screen. */
 public class WalletFragment extends Fragment {
 }
